@@ -1,0 +1,12 @@
+// Stand-in for Fabric API's KeyMappingHelper: adds a mapping to the ones the game polls.
+package net.fabricmc.fabric.api.client.keymapping.v1;
+
+import net.minecraft.client.KeyMapping;
+
+public final class KeyMappingHelper {
+
+    public static KeyMapping registerKeyMapping(KeyMapping mapping) {
+        KeyMapping.REGISTERED.add(mapping);
+        return mapping;
+    }
+}

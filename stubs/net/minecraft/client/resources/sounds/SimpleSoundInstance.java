@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's SimpleSoundInstance: a sound to play and its pitch.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+
+public record SimpleSoundInstance(SoundEvent sound, float pitch) {
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
+        return new SimpleSoundInstance(sound, pitch);
+    }
+}
