@@ -171,10 +171,11 @@ public class WorldRendererMixin {
 
         double camY = client.gameRenderer.getMainCamera().position().y;
 
-        // Adding camY back gives world Y, and flooring snaps segments to whole blocks. This keeps
-        // the split points and the alternating pattern fixed in the world as the camera moves.
-        int startAdjustedY = (int) Math.floor(startY + camY);
-        int endAdjustedY = (int) Math.floor(endY + camY);
+        // Adding camY back gives world Y, and rounding undoes the error of subtracting it, so a whole
+        // block stays whole. This keeps the split points and the alternating pattern fixed in the
+        // world as the camera moves.
+        int startAdjustedY = (int) Math.round(startY + camY);
+        int endAdjustedY = (int) Math.round(endY + camY);
 
         if (startAdjustedY > endAdjustedY) {
             int temp = startAdjustedY;
@@ -218,8 +219,8 @@ public class WorldRendererMixin {
 
         double camY = client.gameRenderer.getMainCamera().position().y;
 
-        int startAdjustedY = (int) Math.floor(startY + camY);
-        int endAdjustedY = (int) Math.floor(endY + camY);
+        int startAdjustedY = (int) Math.round(startY + camY);
+        int endAdjustedY = (int) Math.round(endY + camY);
 
         if (startAdjustedY > endAdjustedY) {
             int temp = startAdjustedY;
