@@ -88,7 +88,7 @@ public class WorldRendererMixin {
         Minecraft client = Minecraft.getInstance();
         Vec3 cameraPos = client.gameRenderer.getMainCamera().position();
         
-        boolean gradientEnabled = BetterChunkBordersClient.isAlternateColorsEnabled();
+        boolean alternateColorsEnabled = BetterChunkBordersClient.isAlternateColorsEnabled();
         int spacing = BetterChunkBordersClient.getLineSpacing();
         
         // Ensure spacing is at least 1
@@ -107,7 +107,7 @@ public class WorldRendererMixin {
                     double startX = x1 + xStep - cameraPos.x;
                     double startZ = z1 + zStep - cameraPos.z;
                     
-                    if (gradientEnabled) {
+                    if (alternateColorsEnabled) {
                         // Draw alternating colored segments
                         drawAlternatingLine(consumer, modelViewMatrix, normalMatrix, 
                                           startX, yMin - cameraPos.y, startZ, 
